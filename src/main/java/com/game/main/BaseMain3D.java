@@ -32,6 +32,8 @@ import com.util.PaySave;
 import com.xy.utils.SpUtils;
 import com.zl.properties.ICall;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -526,9 +528,8 @@ public class BaseMain3D extends UnityPlayerActivity{
 	public void exitGame(){
 		final String channel = Configure.getChannel(this);
 		if(pay2 != null){
-			// Substring match on a list of channels; an empty channel string also matches because
-			// indexOf("") is 0.
-			final boolean miguchannel = "qq,wzw,game4399,samsung,lenovo,huawei,meizu,taptap,mango".indexOf(channel) != -1;
+			// Whole channel names are matched against the list.
+			final boolean miguchannel = Arrays.asList("qq,wzw,game4399,samsung,lenovo,huawei,meizu,taptap,mango".split(",")).contains(channel);
 			pay2.exit(new ExitListener() {
 				@Override
 				public void exit() {
@@ -576,17 +577,15 @@ public class BaseMain3D extends UnityPlayerActivity{
 		startTimes = System.currentTimeMillis();
 		/*如果第一支付存在*/
 		if(pay != null){
-			// The analytics event key gets "action_" twice, e.g. price 6 gives key "action_6" and
-			// event "action_action_6".
 			String key = "action_"+pay.getPrice(action);
 			SpUtils.put(this, "action_code",key );
-			MobclickAgent.onEvent(this, "action_"+key);
+			MobclickAgent.onEvent(this, key);
 			payType = pay.getPayType();
 			pay.action(action, ical);
 		}else if(pay2 != null){
 			String key = "action_"+pay2.getPrice(action);
 			SpUtils.put(this, "action_code",key );
-			MobclickAgent.onEvent(this, "action_"+key);
+			MobclickAgent.onEvent(this, key);
 			payType = pay2.getPayType();
 			pay2.action(action, ical);
 		}
@@ -941,9 +940,11 @@ public class BaseMain3D extends UnityPlayerActivity{
     
     boolean getBooleanV(String key, boolean defaultV){
     	try {
-    		// Boolean.parseBoolean returns false for anything but "true", so a missing remote
-    		// value yields false, not defaultV, unless getConfigParams throws.
-    		defaultV = Boolean.parseBoolean(Configure.getConfigParams(this,key));
+    		// A missing (empty) remote value keeps defaultV.
+    		String value = Configure.getConfigParams(this,key);
+    		if(!"".equals(value.trim())){
+    			defaultV = Boolean.parseBoolean(value);
+    		}
     	} catch (Exception e) {
     	}
     	return defaultV;
