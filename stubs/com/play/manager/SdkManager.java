@@ -32,7 +32,7 @@ public class SdkManager {
 	}
 
 	public boolean showSpot(String tag) {
-		if (!spotReady || activity == null) {
+		if (!spotReady) {
 			return false;
 		}
 		new AlertDialog.Builder(activity).setTitle("Interstitial").setMessage(tag).setPositiveButton("Close", null).show();
@@ -40,7 +40,7 @@ public class SdkManager {
 	}
 
 	public void showBanner() {
-		if (banner == null && activity != null) {
+		if (banner == null) {
 			banner = Utils.placeholder(activity, "Banner", Color.rgb(0, 90, 160));
 			activity.addContentView(banner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					(int) (50 * activity.getResources().getDisplayMetrics().density), Gravity.BOTTOM));

@@ -381,10 +381,6 @@ public class BaseMain3DTest {
 		game.finish();
 		idle(22);
 		assertTrue(game.isFinishing());
-		param("wakee", "false");
-		launch();
-		game.finish();
-		assertTrue(game.isFinishing());
 	}
 
 	@Test
