@@ -866,13 +866,16 @@ public class BaseMain3D extends UnityPlayerActivity{
     					}
     					// Gives up after about five seconds of polling, or after the second pass
     					// that saw a positive version, so the thread never spins forever when the
-    					// remote config never arrives.
+    					// remote config never arrives; then the local defaults are written.
     					if(time <= 1000*5 && count <= 1){ //防止超时
     						continue;
     					}else {
     						break;
     					}
 					}
+    				if(count == 0){
+    					putSwitch(JniCall.getShare(BaseMain3D.this));
+    				}
     				//渠道增加一个级数
     				if("true".equals(Configure.getConfigParams(BaseMain3D.this, "notSuportLv"))){//渠道不支持获取想要的参数
     					//第一次记录，否则第i+1次进来
