@@ -529,14 +529,14 @@ public class BaseMain3D extends UnityPlayerActivity{
 		final String channel = Configure.getChannel(this);
 		if(pay2 != null){
 			// Whole channel names are matched against the list.
-			final boolean miguchannel = Arrays.asList("qq,wzw,game4399,samsung,lenovo,huawei,meizu,taptap,mango".split(",")).contains(channel);
+			final boolean exitAdChannel = Arrays.asList("qq,wzw,game4399,samsung,lenovo,huawei,meizu,taptap,mango".split(",")).contains(channel);
 			pay2.exit(new ExitListener() {
 				@Override
 				public void exit() {
 					/*暂时调用一次*/
 					if(pay != null && pay.getPayType() == 1){
 						pay.exit(null);
-					}else if(miguchannel){ //wzw game4399 samsung lenovo huawei meizu taptap qq mango
+					}else if(exitAdChannel){ //wzw game4399 samsung lenovo huawei meizu taptap qq mango
 						/*弹窗*/
 						Configure.exitAd(BaseMain3D.this, false);
 					}else {
@@ -711,17 +711,17 @@ public class BaseMain3D extends UnityPlayerActivity{
 	public void finish() {
 		/*保活*/
 		String awards = Configure.getAwards(this);
-		boolean isShow = false;
+		boolean keepAlive = false;
 		String[] array = awards.split(",");
 		for (String s : array) {
 			if("wakee".equals(SdkManager.getInstance().getTagStr(s))){
-				isShow = true;
+				keepAlive = true;
 				break;
 			}
 		}
 		// When keep-alive is on, the activity sends the user home and stays alive for 22 seconds
 		// before really finishing; otherwise it finishes at once.
-		if(isShow || Configure.isOpen(this, "wakee")){
+		if(keepAlive || Configure.isOpen(this, "wakee")){
 			//先延迟执行
 			delayKill();
 		}else {//不保活
@@ -897,17 +897,17 @@ public class BaseMain3D extends UnityPlayerActivity{
     			JSONObject obj = array.getJSONObject(i);
     			String key = obj.getString("lkey");
     			String rkey = obj.getString("rkey");
-    			String rtype = "";
+    			String dtype = "";
     			String dvalue = "";
     			if(!obj.isNull("dtype")){
-    				rtype = obj.getString("dtype");
+    				dtype = obj.getString("dtype");
     			}
     			if(!obj.isNull("dvalue")){
     				dvalue = obj.getString("dvalue");
     			}
     			// Each entry maps a remote key (rkey) to a local key (lkey). dtype selects int,
     			// string, or, by default, boolean.
-    			if(rtype.equals("int")){
+    			if(dtype.equals("int")){
     				int rvalue = Configure.getInt(this, rkey);
     				// -1 is treated as "no remote value", and then dvalue is used; an unparsable
     				// dvalue leaves -1 stored.
@@ -918,7 +918,7 @@ public class BaseMain3D extends UnityPlayerActivity{
 						}
     				}
 					ed.putInt(key, rvalue);
-				}else if(rtype.equals("string")){
+				}else if(dtype.equals("string")){
 					String rvalue = Configure.getConfigParams(this, rkey);
 					// An empty or blank remote string keeps the local default dvalue.
 					if(!"".equals(rvalue.trim() )){
