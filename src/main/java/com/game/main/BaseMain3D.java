@@ -77,8 +77,7 @@ public class BaseMain3D extends UnityPlayerActivity{
 		// startTimes marks the last ad or payment and feeds the resume-ad interval check.
 		startTimes = System.currentTimeMillis();
 		/*Bug日志*/
-	   	CrashHandler handler = CrashHandler.getInstance();
-	   	handler.init(getApplicationContext(), getPackageName());
+	   	CrashHandler.getInstance().init(getApplicationContext(), getPackageName());
 	}
 	
 	Runnable runnable = new Runnable() {
@@ -439,8 +438,7 @@ public class BaseMain3D extends UnityPlayerActivity{
 										if(Looper.myLooper() == null){
 											Looper.prepare();
 										}
-										Toast toast = Toast.makeText(BaseMain3D.this, "恭喜,解锁成功!", Toast.LENGTH_LONG);
-										toast.show();
+										Toast.makeText(BaseMain3D.this, "恭喜,解锁成功!", Toast.LENGTH_LONG).show();
 									} else {
 										payCall(action, false);
 									}
@@ -782,8 +780,7 @@ public class BaseMain3D extends UnityPlayerActivity{
     	// Offline, only the local defaults are applied; online, remote values are polled on a
     	// background thread.
     	if(!Utils.isNetworkAvailable(this)){
-    		final SharedPreferences share = JniCall.getShare(this);
-    		putSwitch(share);
+    		putSwitch(JniCall.getShare(this));
     	}else  {
     		new Thread(){
     			public void run() {
@@ -959,7 +956,7 @@ public class BaseMain3D extends UnityPlayerActivity{
 			// A back press first clears the children of this container view if it has any, and is
 			// consumed; only an empty or absent container lets back reach onBackPressed.
 			if(findViewById(4342274) != null){
-				ViewGroup viewGroup = (ViewGroup)findViewById(4342274); 
+				ViewGroup viewGroup = findViewById(4342274); 
 				if(viewGroup.getChildCount() > 0){
 					viewGroup.removeAllViews();
 					return true;
