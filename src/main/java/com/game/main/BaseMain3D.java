@@ -347,7 +347,7 @@ public class BaseMain3D extends UnityPlayerActivity{
 							BaseMain3D.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(getAct(), "该功能暂不支持!", 1).show();
+									Toast.makeText(getAct(), "该功能暂不支持!", Toast.LENGTH_LONG).show();
 								}
 							});
 							return ;
@@ -363,7 +363,7 @@ public class BaseMain3D extends UnityPlayerActivity{
 							BaseMain3D.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(getAct(), "该功能暂不支持!", 1).show();
+									Toast.makeText(getAct(), "该功能暂不支持!", Toast.LENGTH_LONG).show();
 								}
 							});
 							return ;
@@ -803,7 +803,7 @@ public class BaseMain3D extends UnityPlayerActivity{
         					
         					// The mini game is shown only if the remote switch is on and the x5
         					// web core has initialised.
-        					SharedPreferences x5share = getSharedPreferences("x5webview", 0); 
+        					SharedPreferences x5share = getSharedPreferences("x5webview", MODE_PRIVATE); 
         					gameVisible = gameVisible && x5share.getBoolean("core_init", false);
         					
         					int showpkgRate = 2; //充值包显示概率
